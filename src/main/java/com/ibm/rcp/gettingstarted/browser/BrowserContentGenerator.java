@@ -1,0 +1,62 @@
+package com.ibm.rcp.gettingstarted.browser;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class BrowserContentGenerator {
+
+	private String DIR = "content";
+
+	private String TMPFILE = "startedpageTemplate.tmp";
+	
+
+	/** This method provides html content, the parameter absPath is the url path include context root. 
+	 *   Used for referencing css and javascript. The dataDir parameter is the path of cache file.
+	 */
+	public String generateHTML(String absPath, String dataDir,
+			FontSize fontSize) {
+
+		StringBuffer TMPFILE_TEMPLATE = new StringBuffer();
+		TMPFILE_TEMPLATE.append(absPath).append(
+				DIR).append("/").append(TMPFILE);
+
+		URL url = null;
+		try {
+			url = new URL(TMPFILE_TEMPLATE.toString());
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		
+		// The file is taken from the URL's path part.
+		File startPageTemplate = new File(url.getPath());
+		//If we are unable to load the template just return
+		if (startPageTemplate == null)
+			return null;
+
+		StartedPageTemplateHandler handler = new StartedPageTemplateHandler(
+				startPageTemplate, absPath, dataDir);
+
+		handler.handle(fontSize);
+		return handler.getHTMLContent();
+	}
+
+	/**
+	 * setDIR and setTMPFILE must be called before generateHTML. The RTL case uses them.
+	 */
+	public String getDIR() {
+		return DIR;
+	}
+	public void setDIR(String dir) {
+		DIR = dir;
+	}
+	public String getTMPFILE() {
+		return TMPFILE;
+	}
+	
+	public void setTMPFILE(String tmpfile) {
+		TMPFILE = tmpfile;
+	}
+	
+	
+}
