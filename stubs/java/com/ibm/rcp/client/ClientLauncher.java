@@ -28,6 +28,7 @@ import java.util.jar.Manifest;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IMenuManager;
@@ -113,7 +114,7 @@ public class ClientLauncher {
 		loadSettings();
 	}
 
-	/** Runs the workbench until it closes, then writes the settings back. */
+	/** Runs the workbench until it closes, then writes the settings back and saves the instance preferences. */
 	public void run() throws IOException, BackingStoreException {
 		Display display = PlatformUI.createDisplay();
 		try {
@@ -140,6 +141,7 @@ public class ClientLauncher {
 			display.dispose();
 		}
 		saveSettings();
+		InstanceScope.INSTANCE.getNode("").flush();
 	}
 
 	public static Preferences desktopNode() {
