@@ -9,15 +9,9 @@ import com.ibm.rcp.gettingstarted.preferences.Constants;
 import java.io.File;
 
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ContentCacheTest extends WorkbenchTestCase {
-	@BeforeClass
-	public static void setUp() throws Exception {
-		start();
-	}
-
 	private static boolean cached() throws Exception {
 		reopenView();
 		return ui(() -> browser().getUrl().endsWith("/populatedHTML.htm"));

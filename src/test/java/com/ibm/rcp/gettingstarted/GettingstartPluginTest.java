@@ -14,15 +14,9 @@ import java.io.File;
 import java.net.URI;
 
 import org.eclipse.swt.widgets.Display;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class GettingstartPluginTest extends WorkbenchTestCase {
-	@BeforeClass
-	public static void setUp() throws Exception {
-		start();
-	}
-
 	@Test
 	public void pluginResources() throws Exception {
 		assertEquals("Getting Started", GettingstartPlugin.getResourceString("str.GettingStartedTitle.keywords"));

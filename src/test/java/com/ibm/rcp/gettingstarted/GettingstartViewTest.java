@@ -19,15 +19,9 @@ import org.eclipse.ui.internal.ActionSetContributionItem;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.internal.registry.PerspectiveDescriptor;
 import org.eclipse.ui.internal.registry.PerspectiveRegistry;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class GettingstartViewTest extends WorkbenchTestCase {
-	@BeforeClass
-	public static void setUp() throws Exception {
-		start();
-	}
-
 	/** The toggle in the Help menu, found as the view finds it. */
 	static IAction toggle() {
 		IMenuManager help = (IMenuManager) ((WorkbenchWindow) page().getWorkbenchWindow()).getMenuManager().findUsingPath("help");

@@ -8,15 +8,9 @@ import com.ibm.rcp.gettingstarted.browser.FontSize;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.swt.SWT;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class StartedPageTest extends WorkbenchTestCase {
-	@BeforeClass
-	public static void setUp() throws Exception {
-		start();
-	}
-
 	@Test
 	public void pageFromDesktopSettings() throws Exception {
 		settings("$Recent_App1=Mail,mail.nsf##", "$Recent_App2=No target", "$Recent_App3=Price,$b.nsf", "$Recent_App4=Empty,##",

@@ -8,16 +8,10 @@ import java.io.File;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.PlatformUI;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.service.prefs.Preferences;
 
 public class ViewClosingTest extends WorkbenchTestCase {
-	@BeforeClass
-	public static void setUp() throws Exception {
-		start();
-	}
-
 	@Test
 	public void closeViewThenWorkbench() throws Exception {
 		Preferences jfaceex = InstanceScope.INSTANCE.getNode("com.ibm.rcp.jfaceex");

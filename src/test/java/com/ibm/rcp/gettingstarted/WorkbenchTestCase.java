@@ -6,8 +6,6 @@ import com.ibm.rcp.client.ClientLauncher;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -19,6 +17,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.junit.BeforeClass;
 import org.osgi.service.prefs.BackingStoreException;
 import org.osgi.service.prefs.Preferences;
 
@@ -27,13 +26,12 @@ public abstract class WorkbenchTestCase {
 	protected static File data;
 	protected static Thread workbench;
 
-	protected static void start(String... settings) throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
 		File dir = Files.createTempDirectory("gettingstarted").toFile();
 		data = new File(dir, "data");
-		List<String> lines = new ArrayList<>(Arrays.asList(settings));
-		lines.add("Directory=" + data);
 		File ini = new File(dir, "desktop.ini");
-		Files.write(ini.toPath(), lines);
+		Files.write(ini.toPath(), List.of("Directory=" + data));
 		ClientLauncher launcher = new ClientLauncher(ini);
 		launcher.start(new File(dir, "workspace"));
 		workbench = new Thread(() -> {
