@@ -13,12 +13,12 @@ import org.junit.Test;
 public class StartedPageTest extends WorkbenchTestCase {
 	@Test
 	public void pageFromDesktopSettings() throws Exception {
-		settings("$Recent_App1=Mail,mail.nsf##", "$Recent_App2=No target", "$Recent_App3=Price,$b.nsf", "$Recent_App4=Empty,##",
+		settings("$Recent_App1=Mail,mail.nsf##", "$Recent_App2=No target", "$Recent_App3=Price,$b\\x.nsf", "$Recent_App4=Empty,##",
 				"SYMPHONY_INSTALLED=1", "UPDATES_WIDGET_INSTALLED=1", "DISCOVER_HIDE=1", "DISCOVER_VIDEO=3",
 				"DISCOVER_PATH=videos", "DISCOVER_INITIAL_TAB=2");
 		reopenView();
 		assertEquals("Getting Started", evaluate("return document.title"));
-		assertEquals("<li><a href=\"mail.nsf\">Mail</a></li><li><a href=\"$b.nsf\">Price</a></li>",
+		assertEquals("<li><a href=\"mail.nsf\">Mail</a></li><li><a href=\"$b\\x.nsf\">Price</a></li>",
 				evaluate("return document.querySelector('ul.gsList').innerHTML"));
 		assertEquals("claro symphony social updates", evaluate("return document.body.className"));
 		assertEquals("videos/", evaluate("return DiscoverConfig.videoPath"));

@@ -42,7 +42,8 @@ public abstract class WorkbenchTestCase {
 			}
 		});
 		workbench.start();
-		waitFor(() -> PlatformUI.isWorkbenchRunning() && ui(() -> page() != null && browser() != null));
+		waitFor(() -> PlatformUI.isWorkbenchRunning()
+				&& ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows().length > 0 && page() != null && browser() != null));
 		waitForPage();
 	}
 

@@ -24,7 +24,11 @@ public class GettingStartedAction implements IWorkbenchWindowActionDelegate {
 		} else {
 			try {
 				window.getWorkbench().showPerspective(GettingstartPerspective.PERSP_ID, window);
-			} catch (WorkbenchException e) {}
+			} catch (WorkbenchException e) {
+				e.printStackTrace();
+				action.setChecked(false);
+				return;
+			}
 		}
 		action.setChecked(true);
 	}

@@ -80,6 +80,7 @@ public class BrowserContent {
 
 	private String lastRecentAppsUpdate = null;
 	private String currentUserLanguage = null;
+	private boolean languageChanged = false;
 
 	private static final String INI_UPDATE_RECENT_APPS = "DISCOVER_UPDATE";
 	private static final String VAL_INI_UPDATE_RECENT_APPS_NEVER = "0";
@@ -388,7 +389,7 @@ public class BrowserContent {
 				try {
 					f.delete();
 
-					if(hasLanguageChanged()){
+					if(languageChanged || hasLanguageChanged()){
 						// Remove html update cache if language
 						// has been changed
 						template.delete(0, template.length());
@@ -421,12 +422,12 @@ public class BrowserContent {
 							.setTMPFILE("startedpageRTLTemplate.tmp");
 				}
 					
-				// get the last update time of recently used apps from Universal
-				// Config
-				lastRecentAppsUpdate = desktopNode.get(INI_UPDATE_RECENT_APPS,
-						VAL_INI_UPDATE_RECENT_APPS_NEVER); //$NON-NLS-1$ //$NON-NLS-2$
-				
 				if ((desktopNode != null)){
+					// get the last update time of recently used apps from Universal
+					// Config
+					lastRecentAppsUpdate = desktopNode.get(INI_UPDATE_RECENT_APPS,
+							VAL_INI_UPDATE_RECENT_APPS_NEVER); //$NON-NLS-1$ //$NON-NLS-2$
+				
 					// get the last policy change of Policy from Universal Config
 					lastPolicyUpdate = desktopNode.get(INI_UPDATE_POLICY,
 							VAL_INI_UPDATE_POLICY_NEVER); //$NON-NLS-1$ //$NON-NLS-2$
@@ -532,6 +533,8 @@ public class BrowserContent {
 		// stored yet, it counts as no change.
 		currentUserLanguage  = null;
 		boolean bLanguageChange = false;
+		if (desktopNode == null)
+			return false;
 		currentUserLanguage = desktopNode.get("UserInterface", "en"); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		String previousLangLocale = desktopNode.get("DISCOVER_LANGUAGE", currentUserLanguage);
@@ -606,9 +609,12 @@ public class BrowserContent {
 				try {
 					OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(htmlCacheFile), "UTF-8");
 					BufferedWriter out_buffer = new BufferedWriter(out);
-					out_buffer.write(htmlContent);
-					// release the resource
-					out_buffer.close();
+					try {
+						out_buffer.write(htmlContent);
+					} finally {
+						// release the resource
+						out_buffer.close();
+					}
 
 					// These markers are what needUpdateDynamicContent compares against on the next
 					// start.
@@ -662,8 +668,9 @@ public class BrowserContent {
 				_savedAbsPath = prefStore.getString("LastUpdateStatic");
 			}
 				// A language change forces a static rebuild even when the plugin location is
-				// unchanged.
-				if (hasLanguageChanged())
+				// unchanged. It is kept for setHtmlContent, as a second call returns false.
+				languageChanged = hasLanguageChanged();
+				if (languageChanged)
 					return true;
 
 			return !absPath.equals(_savedAbsPath);

@@ -26,12 +26,13 @@ public class BrowserContentGenerator {
 			url = new URL(TMPFILE_TEMPLATE.toString());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		// The file is taken from the URL's path part.
 		File startPageTemplate = new File(url.getPath());
 		//If we are unable to load the template just return
-		if (startPageTemplate == null)
+		if (!startPageTemplate.exists())
 			return null;
 
 		StartedPageTemplateHandler handler = new StartedPageTemplateHandler(

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -204,7 +205,7 @@ public class StartedPageTemplateHandler {
 			
 			// replace key with translation value		
 
-			m.appendReplacement(sbRes, value);
+			m.appendReplacement(sbRes, Matcher.quoteReplacement(value));
 		}
 
 		m.appendTail(sbRes);
@@ -253,7 +254,7 @@ public class StartedPageTemplateHandler {
 		if (desktopNode==null) {
 			initialTab=0;
 			recentAppsList = RECENT_APPS_HEADER;
-			recentAppsList += (String) getXlationMap().get(KEY_NO_RECENT_APP_TEXT);
+			recentAppsList += Matcher.quoteReplacement((String) getXlationMap().get(KEY_NO_RECENT_APP_TEXT));
 			recentAppsList += RECENT_APPS_TRAILER;		
 			discover_config_fixed = DISCOVER_CONFIG_HEADER;
 			symphony = false;
@@ -292,8 +293,8 @@ public class StartedPageTemplateHandler {
 				continue;
 			
 			//make sure we handle swat value with $b, $S etc
-			recentApp = recentApp.replaceAll( "\\$", "\\\\\\$" );  
-			// Before this split, each $ in the entry has been turned into \$ because the list
+			recentApp = Matcher.quoteReplacement(recentApp);  
+			// Before this split, each $ and \ in the entry has been escaped with a \ because the list
 			// later becomes replaceAll replacement text, where a bare $ would be read as a group
 			// reference. The entry must split into exactly "name,target", so a name or target
 			// holding a comma drops the entry.
@@ -335,7 +336,7 @@ public class StartedPageTemplateHandler {
 			// never left without a placeholder if that key exists.
 			Object xxx =  getXlationMap().get(KEY_NO_RECENT_APP_TEXT);
 			if (xxx!=null)
-				recentAppsList += (String) xxx;
+				recentAppsList += Matcher.quoteReplacement((String) xxx);
 		}		
 		recentAppsList += RECENT_APPS_TRAILER;
 		
@@ -486,7 +487,12 @@ public class StartedPageTemplateHandler {
 		if (tmpContent == null) {
 			urlProperties = new Properties();
 			try {
-				urlProperties.load(StartedPageTemplateHandler.class.getResourceAsStream("url.properties")); //$NON-NLS-1$
+				InputStream urlStream = StartedPageTemplateHandler.class.getResourceAsStream("url.properties"); //$NON-NLS-1$
+				try {
+					urlProperties.load(urlStream);
+				} finally {
+					urlStream.close();
+				}
 
 				getTemplateInfo();
 			} catch (IOException e) {
