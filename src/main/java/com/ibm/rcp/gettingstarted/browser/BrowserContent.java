@@ -10,6 +10,7 @@ import com.ibm.rcp.browser.service.VisibilityWindowListener;
 import com.ibm.rcp.browser.service.WebBrowser;
 import com.ibm.rcp.browser.service.WindowEvent;
 import com.ibm.rcp.gettingstarted.GettingstartPlugin;
+import com.ibm.rcp.gettingstarted.preferences.Constants;
 import com.ibm.rcp.ui.browser.launcher.BrowserLauncher;
 import com.ibm.rcp.ui.internal.RCPUIPlugin;
 import com.ibm.workplace.noteswc.LauncherItemProvider;
@@ -384,7 +385,7 @@ public class BrowserContent {
 
 				StringBuffer template = new StringBuffer();
 				// Remove the populated template file
-				template.append(_dataPath).append("populatedTemplate.txt");
+				template.append(_dataPath).append(BrowserConstant.POPULATED_TEMPLATE);
 				File f = new File(template.toString());
 				try {
 					f.delete();
@@ -393,7 +394,7 @@ public class BrowserContent {
 						// Remove html update cache if language
 						// has been changed
 						template.delete(0, template.length());
-						template.append(_dataPath).append("populatedHTML.htm");
+						template.append(_dataPath).append(BrowserConstant.CONTENT_CACHE);
 						f = new File(template.toString());
 						f.delete();
 					}
@@ -417,9 +418,9 @@ public class BrowserContent {
 					.getShell().getStyle() & SWT.RIGHT_TO_LEFT) != 0;
 				
 				if(isRTLMode){
-					contentGenerator.setDIR("content_rtl");
+					contentGenerator.setDIR(BrowserConstant.DIR_RTL);
 					contentGenerator
-							.setTMPFILE("startedpageRTLTemplate.tmp");
+							.setTMPFILE(BrowserConstant.TMPFILE_RTL);
 				}
 					
 				if ((desktopNode != null)){
@@ -535,13 +536,13 @@ public class BrowserContent {
 		boolean bLanguageChange = false;
 		if (desktopNode == null)
 			return false;
-		currentUserLanguage = desktopNode.get("UserInterface", "en"); //$NON-NLS-1$ //$NON-NLS-2$
+		currentUserLanguage = desktopNode.get(BrowserConstant.INI_USERINTERFACE, "en"); //$NON-NLS-1$ //$NON-NLS-2$
 		
-		String previousLangLocale = desktopNode.get("DISCOVER_LANGUAGE", currentUserLanguage);
+		String previousLangLocale = desktopNode.get(BrowserConstant.DISCOVER_LANGUAGE, currentUserLanguage);
 		
 		if (!currentUserLanguage.equalsIgnoreCase(previousLangLocale)){
 			bLanguageChange = true;
-			desktopNode.put("DISCOVER_LANGUAGE", currentUserLanguage);
+			desktopNode.put(BrowserConstant.DISCOVER_LANGUAGE, currentUserLanguage);
 		}
 		return bLanguageChange;
 	}
@@ -569,33 +570,33 @@ public class BrowserContent {
 		 * rejected (deleted from user data).
 		 */
 		
-		int initialTab = desktopNode.getInt("DISCOVER_INITIAL_TAB", 1);
+		int initialTab = desktopNode.getInt(BrowserConstant.INI_INITIAL_TAB_BY_POLICY, BrowserConstant.INITIAL_TAB_MIN);
 		
 		boolean rejectContent = false;
 		
 		// The cache is rejected only when the initial tab setting is 0 and the foreground tab
 		// differs from the one last saved.
-		if (initialTab == 0)
-			rejectContent = (prefStore.getInt("LastForegroundTab") != currTab);		
+		if (initialTab == BrowserConstant.INITIAL_TAB_NONE)
+			rejectContent = (prefStore.getInt(Constants.PREF_INITIAL_TAB_LAST_SESSION) != currTab);		
 
 			boolean reject_content_language_changed = false;
 			if (hasLanguageChanged())
 				reject_content_language_changed = true;
 			
 			if(currentUserLanguage!=null)
-				desktopNode.put("DISCOVER_LANGUAGE", currentUserLanguage);
+				desktopNode.put(BrowserConstant.DISCOVER_LANGUAGE, currentUserLanguage);
 
 			// When the page came from the cache, htmlContent is null and nothing is rewritten
 			// unless the cache must be deleted.
 			if (htmlContent == null && !rejectContent)
 				return;
 
-			prefStore.setValue("LastForegroundTab", currTab);
+			prefStore.setValue(Constants.PREF_INITIAL_TAB_LAST_SESSION, currTab);
 			File htmlCacheFile = null;
 			StringBuffer template = new StringBuffer();
 
 			// save current html content
-			template.append(_dataPath).append("populatedHTML.htm");
+			template.append(_dataPath).append(BrowserConstant.CONTENT_CACHE);
 			htmlCacheFile = new File(template.toString());
 
 			if (rejectContent) {
@@ -607,7 +608,7 @@ public class BrowserContent {
 			} else {
 
 				try {
-					OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(htmlCacheFile), "UTF-8");
+					OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(htmlCacheFile), BrowserConstant.CACHE_FILE_CHARSET);
 					BufferedWriter out_buffer = new BufferedWriter(out);
 					try {
 						out_buffer.write(htmlContent);
@@ -618,10 +619,10 @@ public class BrowserContent {
 
 					// These markers are what needUpdateDynamicContent compares against on the next
 					// start.
-					prefStore.setValue("LastUpdateDynamic", lastRecentAppsUpdate);
+					prefStore.setValue(BrowserConstant.PROP_LAST_RECENT_APPS_UPDATE, lastRecentAppsUpdate);
 					
 					if (lastPolicyUpdate != null)
-						prefStore.setValue("LastUpdatePolicy", lastPolicyUpdate);
+						prefStore.setValue(BrowserConstant.PROP_LAST_POLICY_UPDATE, lastPolicyUpdate);
 					
 
 				} catch (Exception e) {
@@ -630,7 +631,7 @@ public class BrowserContent {
 			}
 
 			template.delete(0, template.length());
-			template.append(_dataPath).append("populatedTemplate.txt");
+			template.append(_dataPath).append(BrowserConstant.POPULATED_TEMPLATE);
 			File templateCacheFile = new File(template.toString());
 
 			// After a language change, both cache files are removed even if they were just
@@ -665,7 +666,7 @@ public class BrowserContent {
 
 				if (prefStore == null)
 					return true;
-				_savedAbsPath = prefStore.getString("LastUpdateStatic");
+				_savedAbsPath = prefStore.getString(BrowserConstant.PROP_BUILDUPDATE);
 			}
 				// A language change forces a static rebuild even when the plugin location is
 				// unchanged. It is kept for setHtmlContent, as a second call returns false.
@@ -691,20 +692,20 @@ public class BrowserContent {
 			if (prefStore == null)
 				return true;
 
-			boolean bInstalled = prefStore.getBoolean("UpdatesWidgetInstalled");
+			boolean bInstalled = prefStore.getBoolean(BrowserConstant.PROP_UPDATES_WIDGET_INSTALLED);
 			boolean isInstalled = LauncherItemProvider.UpdatesWidgetInstalled();
 			
 			if (isInstalled != bInstalled) {
 				// The installed flag is stored right away, so a later call sees no change.
-				prefStore.setValue("UpdatesWidgetInstalled", isInstalled);
+				prefStore.setValue(BrowserConstant.PROP_UPDATES_WIDGET_INSTALLED, isInstalled);
 				bContentUpdated = true;
 			}
 			
-			String curRecentAppsUpdate = desktopNode.get(INI_UPDATE_RECENT_APPS, "0");
+			String curRecentAppsUpdate = desktopNode.get(INI_UPDATE_RECENT_APPS, VAL_INI_UPDATE_RECENT_APPS_NEVER);
 
 			// Load the last stored update value if none is held yet
 			if (lastRecentAppsUpdate == null) {
-				lastRecentAppsUpdate = prefStore.getString("LastUpdateDynamic");
+				lastRecentAppsUpdate = prefStore.getString(BrowserConstant.PROP_LAST_RECENT_APPS_UPDATE);
 				
 			}
 			
@@ -713,8 +714,8 @@ public class BrowserContent {
 				bContentUpdated = true;
 			}
 			
-			String curPolicyUpdate = desktopNode.get(INI_UPDATE_POLICY, "-1");
-			if (!curPolicyUpdate.equals(prefStore.getString("LastUpdatePolicy"))) 
+			String curPolicyUpdate = desktopNode.get(INI_UPDATE_POLICY, VAL_INI_UPDATE_POLICY_NEVER);
+			if (!curPolicyUpdate.equals(prefStore.getString(BrowserConstant.PROP_LAST_POLICY_UPDATE))) 
 				bContentUpdated = true;
 			
 			return bContentUpdated;
@@ -726,7 +727,7 @@ public class BrowserContent {
 		 */
 		private boolean getContentCache() {
 			StringBuffer template = new StringBuffer();
-			template.append(_dataPath).append("populatedHTML.htm");
+			template.append(_dataPath).append(BrowserConstant.CONTENT_CACHE);
 
 			String htmlfile = template.toString();
 			try {

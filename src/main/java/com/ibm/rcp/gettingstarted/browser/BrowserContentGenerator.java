@@ -6,9 +6,9 @@ import java.net.URL;
 
 public class BrowserContentGenerator {
 
-	private String DIR = "content";
+	private String DIR = BrowserConstant.DIR;
 
-	private String TMPFILE = "startedpageTemplate.tmp";
+	private String TMPFILE = BrowserConstant.TMPFILE;
 	
 
 	/** This method provides html content, the parameter absPath is the url path include context root. 

@@ -2,6 +2,7 @@ package com.ibm.rcp.gettingstarted.browser;
 
 import com.ibm.rcp.gettingstarted.GettingstartPlugin;
 import com.ibm.rcp.gettingstarted.nls.Messages;
+import com.ibm.rcp.gettingstarted.preferences.Constants;
 import com.ibm.workplace.noteswc.LauncherItemProvider;
 
 import java.io.BufferedWriter;
@@ -124,7 +125,7 @@ public class StartedPageTemplateHandler {
 	private void getStaticCache() {
 		StringBuffer staticTemplate = new StringBuffer();
 		staticTemplate.append(_dataPath)
-				.append("populatedTemplate.txt");
+				.append(BrowserConstant.POPULATED_TEMPLATE);
 		String templatePath = staticTemplate.toString();
 		
 		StringBuffer buf=null;
@@ -217,14 +218,14 @@ public class StartedPageTemplateHandler {
 
 		p = Pattern.compile(PATH_MARK);
 		m = p.matcher(tmpContent);
-		tmpContent = m.replaceAll(getAbsolutePath() + "content" + "/");
+		tmpContent = m.replaceAll(getAbsolutePath() + BrowserConstant.DIR + URL_DELIMITER);
 			
 		p = Pattern.compile(PATH_MARK_2);
 		m = p.matcher(tmpContent);
-		tmpContent = m.replaceAll(getAbsolutePath() + "content_rtl" + "/");
+		tmpContent = m.replaceAll(getAbsolutePath() + BrowserConstant.DIR_RTL + URL_DELIMITER);
 		
 		StringBuffer sbDir = new StringBuffer();
-		sbDir.append(_dataPath).append("populatedTemplate.txt");
+		sbDir.append(_dataPath).append(BrowserConstant.POPULATED_TEMPLATE);
 		String filePath = sbDir.toString();
 		
 		FileOutputStream fos=null;
@@ -233,12 +234,12 @@ public class StartedPageTemplateHandler {
 			// Written as UTF-8 to match loadFileIntoStringBuffer, so the cache reads back the same
 			// text on the next call.
 			fos = new FileOutputStream(filePath);
-			OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+			OutputStreamWriter osw = new OutputStreamWriter(fos, BrowserConstant.CACHE_FILE_CHARSET);
 			BufferedWriter bw = new BufferedWriter(osw);
 			bw.write(tmpContent);
 			bw.close();
 			// Stores the raw, unescaped absolute path used for this cache.
-			GettingstartPlugin.getDefault().getPreferenceStore().setValue("LastUpdateStatic", _absPath);
+			GettingstartPlugin.getDefault().getPreferenceStore().setValue(BrowserConstant.PROP_BUILDUPDATE, _absPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -252,7 +253,7 @@ public class StartedPageTemplateHandler {
 		// With no desktop node, the config only gets isSymphony:false and isSocialEdition. The
 		// body class can gain only the social part.
 		if (desktopNode==null) {
-			initialTab=0;
+			initialTab=BrowserConstant.INITIAL_TAB_NONE;
 			recentAppsList = RECENT_APPS_HEADER;
 			recentAppsList += Matcher.quoteReplacement((String) getXlationMap().get(KEY_NO_RECENT_APP_TEXT));
 			recentAppsList += RECENT_APPS_TRAILER;		
@@ -270,7 +271,7 @@ public class StartedPageTemplateHandler {
 		}
 
 		initialTab = desktopNode.getInt(
-				"DISCOVER_INITIAL_TAB", 0);	
+				BrowserConstant.INI_INITIAL_TAB_BY_POLICY, BrowserConstant.INITIAL_TAB_NONE);	
 
 		// Get Recent Apps List
 
@@ -422,16 +423,16 @@ public class StartedPageTemplateHandler {
 	 * tab 1.
 	 */
 	private int getInitialTab() {
-		if (initialTab==0) {
+		if (initialTab==BrowserConstant.INITIAL_TAB_NONE) {
 			IPreferenceStore prefs=GettingstartPlugin.getDefault().getPreferenceStore();
 		
 			if (prefs!=null) {
-				initialTab = prefs.getInt("LastForegroundTab");
+				initialTab = prefs.getInt(Constants.PREF_INITIAL_TAB_LAST_SESSION);
 			}
 		}
 		
-		if (initialTab == 0) {
-			initialTab = 1;
+		if (initialTab == BrowserConstant.INITIAL_TAB_NONE) {
+			initialTab = BrowserConstant.INITIAL_TAB_MIN;
 		}
 		
 		return initialTab;
@@ -570,7 +571,7 @@ public class StartedPageTemplateHandler {
 		
 		try {
 			fis = new FileInputStream(f);
-			isr = new InputStreamReader(fis, "UTF-8");
+			isr = new InputStreamReader(fis, BrowserConstant.CACHE_FILE_CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			sreturn = null;
