@@ -279,8 +279,8 @@ public class BrowserContent {
 			if (_isGtk) 
 			{
 				// load libnspr4 explicitly when /usr/lib is not on the library path
-				String gsiLp = System.getenv("LD_LIBRARY_PATH");
-				if (gsiLp != null && !containsLib(gsiLp))
+				String libraryPath = System.getenv("LD_LIBRARY_PATH");
+				if (libraryPath != null && !containsLib(libraryPath))
 				{
 					File nspr = new File("/usr/lib/libnspr4.so");
 					if (nspr != null && nspr.exists() && nspr.isFile())
@@ -468,9 +468,9 @@ public class BrowserContent {
 		 * The path is split on ':' and an entry matches "/usr/lib" or "/usr/lib/", ignoring case.
 		 * For example, "/opt/a:/usr/lib/" gives true and "/usr/lib64" gives false.
 		 */
-		private boolean containsLib(String gsiLp) 
+		private boolean containsLib(String libraryPath) 
 		{
-			StringTokenizer st = new StringTokenizer(gsiLp,":");
+			StringTokenizer st = new StringTokenizer(libraryPath,":");
 			while (st.hasMoreTokens())
 			{
 				String entry = st.nextToken();
@@ -692,10 +692,10 @@ public class BrowserContent {
 			if (prefStore == null)
 				return true;
 
-			boolean bInstalled = prefStore.getBoolean(BrowserConstant.PROP_UPDATES_WIDGET_INSTALLED);
+			boolean wasInstalled = prefStore.getBoolean(BrowserConstant.PROP_UPDATES_WIDGET_INSTALLED);
 			boolean isInstalled = LauncherItemProvider.UpdatesWidgetInstalled();
 			
-			if (isInstalled != bInstalled) {
+			if (isInstalled != wasInstalled) {
 				// The installed flag is stored right away, so a later call sees no change.
 				prefStore.setValue(BrowserConstant.PROP_UPDATES_WIDGET_INSTALLED, isInstalled);
 				bContentUpdated = true;

@@ -17,13 +17,13 @@ public class BrowserContentGenerator {
 	public String generateHTML(String absPath, String dataDir,
 			FontSize fontSize) {
 
-		StringBuffer TMPFILE_TEMPLATE = new StringBuffer();
-		TMPFILE_TEMPLATE.append(absPath).append(
+		StringBuffer templateLocation = new StringBuffer();
+		templateLocation.append(absPath).append(
 				DIR).append("/").append(TMPFILE);
 
 		URL url = null;
 		try {
-			url = new URL(TMPFILE_TEMPLATE.toString());
+			url = new URL(templateLocation.toString());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return null;

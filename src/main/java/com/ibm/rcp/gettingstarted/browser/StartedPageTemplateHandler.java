@@ -29,7 +29,7 @@ public class StartedPageTemplateHandler {
 
 	private File templateFile;
 	private String tmpContent = null;
-	private String HTMLContent;
+	private String htmlContent;
 	private String _absolutePath;
 	private String _absPath;
 
@@ -278,17 +278,17 @@ public class StartedPageTemplateHandler {
 		int idx;
 		int actualRecentApps=0;
 		String recentApp;
-		String recentAppList;
+		String recentAppKey;
 
 		recentAppsList = RECENT_APPS_HEADER;
 
 		// INI keys $Recent_App1 through $Recent_App6 are read. Empty entries are skipped, so the
 		// list can hold between 0 and 6 links.
 		for (idx=1; idx <= RECENT_APPS_MAX; idx++) {
-			recentAppList = RECENT_APP_INI_BASE;
-			recentAppList += idx;
+			recentAppKey = RECENT_APP_INI_BASE;
+			recentAppKey += idx;
 
-			recentApp = desktopNode.get(recentAppList, "");
+			recentApp = desktopNode.get(recentAppKey, "");
 
 			if ("".equals(recentApp))
 				continue;
@@ -335,9 +335,9 @@ public class StartedPageTemplateHandler {
 		if (actualRecentApps==0) {
 			// The fallback text is added only when the bundle defines QLNoApps, so the list is
 			// never left without a placeholder if that key exists.
-			Object xxx =  getXlationMap().get(KEY_NO_RECENT_APP_TEXT);
-			if (xxx!=null)
-				recentAppsList += Matcher.quoteReplacement((String) xxx);
+			Object noAppsText =  getXlationMap().get(KEY_NO_RECENT_APP_TEXT);
+			if (noAppsText!=null)
+				recentAppsList += Matcher.quoteReplacement((String) noAppsText);
 		}		
 		recentAppsList += RECENT_APPS_TRAILER;
 		
@@ -502,7 +502,7 @@ public class StartedPageTemplateHandler {
 		}
 		
 		// Reached only when there is no cache and the template pass did not run, for example when
-		// loading url.properties failed. HTMLContent is left unchanged in that case.
+		// loading url.properties failed. htmlContent is left unchanged in that case.
 		if (tmpContent == null) {
 			tmpContent = "";
 			return;
@@ -530,11 +530,11 @@ public class StartedPageTemplateHandler {
 	}
 	
 	public String getHTMLContent() {
-		return HTMLContent;
+		return htmlContent;
 	}
 
 	public void setHTMLContent(String s) {
-		HTMLContent = s;
+		htmlContent = s;
 	}
 
     // set absolute path by replacing '$' to prevent exceptions  
