@@ -87,7 +87,7 @@ public class GettingstartView extends ViewPart {
 		// handled.
 		if (part instanceof GettingstartView) {
 			_bContent.saveContentCache();
-			IMenuManager menuManager = (IMenuManager) ((WorkbenchWindow) this.getSite().getWorkbenchWindow()).getMenuManager();
+			IMenuManager menuManager = ((WorkbenchWindow) this.getSite().getWorkbenchWindow()).getMenuManager();
 			IContributionItem helpItem = menuManager.findUsingPath("help");
 			if (helpItem != null) {
 				// Unchecks the Help menu toggle so it matches the now-closed view. Each cast is
@@ -117,7 +117,6 @@ public class GettingstartView extends ViewPart {
 	 * it instead.
 	 */
 	private void handlePageStartup() {
-		String indexPath = null;
 		IEclipsePreferences preferences = (IEclipsePreferences) Platform.getPreferencesService().getRootNode().node("instance");
 		String startupPerspective = GettingstartPerspective.PERSP_ID;
 		IEclipsePreferences jfaceexPrefs = (IEclipsePreferences)preferences.node("com.ibm.rcp.jfaceex");

@@ -423,7 +423,7 @@ public class BrowserContent {
 							.setTMPFILE(BrowserConstant.TMPFILE_RTL);
 				}
 					
-				if ((desktopNode != null)){
+				if (desktopNode != null){
 					// get the last update time of recently used apps from Universal
 					// Config
 					lastRecentAppsUpdate = desktopNode.get(INI_UPDATE_RECENT_APPS,

@@ -574,8 +574,7 @@ public class StartedPageTemplateHandler {
 			isr = new InputStreamReader(fis, BrowserConstant.CACHE_FILE_CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			sreturn = null;
-			return sreturn;
+			return null;
 		}	
 
 		try {
